@@ -1,0 +1,32 @@
+package com.brinelia.newswear;
+
+public final class R {
+    public static final class attr {
+    }
+    public static final class dimen {
+        public static final int activity_horizontal_margin=0x7f040000;
+        public static final int activity_vertical_margin=0x7f040001;
+    }
+    public static final class drawable {
+        public static final int icon=0x7f020000;
+        public static final int splash=0x7f020001;
+    }
+    public static final class id {
+        public static final int action_settings=0x7f070000;
+    }
+    public static final class menu {
+        public static final int news_wear_service=0x7f060000;
+    }
+    public static final class string {
+        public static final int action_settings=0x7f050005;
+        public static final int activity_name=0x7f050002;
+        public static final int app_name=0x7f050000;
+        public static final int hello_world=0x7f050004;
+        public static final int launcher_name=0x7f050001;
+        public static final int title_activity_news_wear_service_provider=0x7f050003;
+    }
+    public static final class xml {
+        public static final int config=0x7f030000;
+        public static final int sapservices=0x7f030001;
+    }
+}
