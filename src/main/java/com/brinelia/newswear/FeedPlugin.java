@@ -41,14 +41,15 @@ public class FeedPlugin extends CordovaPlugin {
 				if (NewsWearServiceProvider.connectionMap != null) {
 					// Only the last key the map iterates over is kept, so with several connections
 					// one arbitrary connection receives the feeds.
+					connectionId = null;
 					for (Map.Entry<Integer, NewsWearServiceProvider.NewsWearServiceProviderConnection> entry : NewsWearServiceProvider.connectionMap
 							.entrySet()) {
 						connectionId = entry.getKey();
 						Log.e("Connection ID", ""+connectionId);
 					}
 
-					// A key of 0 is possible, since keys are time & 255, and is then skipped here.
-					if (connectionId!=null && connectionId>0) {
+					// Keys are time & 255, so 0 is a connection like any other.
+					if (connectionId!=null) {
 						NewsWearServiceProvider.NewsWearServiceProviderConnection uHandler = NewsWearServiceProvider.connectionMap
 								.get(Integer.parseInt(String
 										.valueOf(connectionId)));

@@ -1,8 +1,5 @@
 package com.brinelia.newswear;
 
-import android.webkit.WebView;
-import android.widget.LinearLayout;
-
 import org.apache.cordova.CordovaPlugin;
 
 /**
@@ -10,19 +7,13 @@ import org.apache.cordova.CordovaPlugin;
  */
 public class RefreshFeedsPlugin extends CordovaPlugin {
 
-WebView customeWebView;
-	
 	public void refreshFeeds()
 	{
 		final Runnable runnable=new Runnable() {
             @Override
             public void run() {
-            	// WebView work must run on the UI thread; the new view is attached to a layout
-            	// that is never shown.
-            	LinearLayout main = new LinearLayout(cordova.getActivity());
-            	customeWebView = new WebView(cordova.getActivity());
-            	customeWebView.loadUrl("javascript:fetchFeeds()");
-        		main.addView(customeWebView);
+            	// WebView work must run on the UI thread; the settings page's own view runs it.
+            	webView.loadUrl("javascript:fetchFeeds()");
             }
         };
         cordova.getActivity().runOnUiThread(runnable);
