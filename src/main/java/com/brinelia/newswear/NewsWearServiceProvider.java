@@ -241,7 +241,7 @@ public class NewsWearServiceProvider extends SAAgent {
 					AQuery aq = new AQuery(mContext);
 					// The count is appended as num, so each feed returns up to feedCount items;
 					// e.g. count 5 asks for 5 entries.
-					String url = "https://ajax.googleapis.com/ajax/services/feed/load?v=1.0&q="+urls.get(i)+"&num="+feedCount;
+					String url = System.getProperty("newswear.feedLoadUrl", "https://ajax.googleapis.com/ajax/services/feed/load")+"?v=1.0&q="+urls.get(i)+"&num="+feedCount;
 					aq.ajax(url, JSONObject.class, this, "jsonCallback");
 				}
 			} else {
