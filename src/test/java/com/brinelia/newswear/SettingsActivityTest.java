@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
@@ -39,6 +40,7 @@ public class SettingsActivityTest {
     @Test
     public void opensSettingsPageWithBothPlugins() {
         assertEquals("file:///android_asset/www/index.html", shadowOf(appView).getLastLoadedUrl());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertTrue(feedPlugin instanceof FeedPlugin);
         assertTrue(appView.pluginManager.getPlugin("RefreshFeedsPlugin") instanceof RefreshFeedsPlugin);
     }
