@@ -2,10 +2,12 @@ package com.brinelia.newswear;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.database.Cursor;
+import android.os.Looper;
 
 import com.samsung.android.sdk.accessory.SAPeerAgent;
 
@@ -41,7 +43,7 @@ public class SettingsActivityTest {
     public void opensSettingsPageWithBothPlugins() {
         assertEquals("file:///android_asset/www/index.html", shadowOf(appView).getLastLoadedUrl());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        assertTrue(feedPlugin instanceof FeedPlugin);
+        assertNotNull(feedPlugin);
         assertTrue(appView.pluginManager.getPlugin("RefreshFeedsPlugin") instanceof RefreshFeedsPlugin);
     }
 
@@ -88,7 +90,7 @@ public class SettingsActivityTest {
     @Test
     public void refreshRunsThePageFetchFeeds() {
         ((RefreshFeedsPlugin) appView.pluginManager.getPlugin("RefreshFeedsPlugin")).refreshFeeds();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("javascript:fetchFeeds()", shadowOf(appView).getLastLoadedUrl());
     }
 
