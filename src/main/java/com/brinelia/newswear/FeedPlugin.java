@@ -58,6 +58,7 @@ public class FeedPlugin extends CordovaPlugin {
 									feeds.toString(4).getBytes());
 						} catch (IOException e) {
 							e.printStackTrace();
+							callbackContext.error(e.getMessage());
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
@@ -85,6 +86,7 @@ public class FeedPlugin extends CordovaPlugin {
 					SettingsActivity.mydb.insertFeedCount(
 							rs.getInt(rs.getColumnIndex(DBHelper.FEEDS_COLUMN_ID)), feedCount);
 				}
+				rs.close();
 			}
 			return true;
 		} else {

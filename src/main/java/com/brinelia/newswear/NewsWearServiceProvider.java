@@ -36,6 +36,7 @@ public class NewsWearServiceProvider extends SAAgent {
 	private static Context mContext;
 	private final IBinder mIBinder = new LocalBinder();
 	JSONArray userFeeds = new JSONArray();
+	int answeredCount;
 	public static HashMap<Integer, NewsWearServiceProviderConnection> connectionMap = null;
 	public static DBHelper mydb;
 	Cursor rs;
@@ -94,6 +95,7 @@ public class NewsWearServiceProvider extends SAAgent {
 						+ myConnection.mConnectionId);
 				connectionMap.put(myConnection.mConnectionId, myConnection);
 				
+				if (rs != null) rs.close();
 				rs = mydb.getData(1);
 			} else {
 				Log.e(TAG, "SASocket object is null");
@@ -184,6 +186,7 @@ public class NewsWearServiceProvider extends SAAgent {
 		@Override
 		public void onReceive(int channelId, byte[] data) {
 			Log.d(TAG, "onReceive");
+			if (rs != null) rs.close();
 			rs = mydb.getData(1);
 			// The payload is matched by substring: "settings" wins over a URL, and anything else
 			// triggers a refresh.
@@ -237,6 +240,7 @@ public class NewsWearServiceProvider extends SAAgent {
 		public void asyncJson() throws JSONException {
 			if (urls != null) {
 				userFeeds =	new JSONArray();
+				answeredCount = 0;
 				for (int i = 0; i < urls.length(); i++) {
 					AQuery aq = new AQuery(mContext);
 					// The count is appended as num, so each feed returns up to feedCount items;
@@ -258,8 +262,9 @@ public class NewsWearServiceProvider extends SAAgent {
 			// first image.
 			Integer imgIdx= 0;
 			JSONObject jo = new JSONObject();
-			// A failed request returns null and adds nothing, so the count never reaches
-			// urls.length() and nothing is sent for that round.
+			// A failed request returns null and adds nothing, but it still counts as answered, so
+			// the feeds that did load are sent.
+			answeredCount++;
 			if (json != null) {
 				jo = json.getJSONObject("responseData");
 				for(int i=0;i<urls.length();i++)
@@ -271,12 +276,11 @@ public class NewsWearServiceProvider extends SAAgent {
 				}		
 				jo.getJSONObject("feed").put("image", images.get(imgIdx));
 				userFeeds.put(jo);
-				// Duplicates or a later round can push the length past urls.length(), after which
-				// this equality never holds again.
-				if (userFeeds.length() == urls.length()) {
-					sendToGear(userFeeds);
-				}
 				
+			}
+			// An answer from an earlier round still counts in the current one.
+			if (answeredCount == urls.length() && userFeeds.length() > 0) {
+				sendToGear(userFeeds);
 			}
 		}
 

@@ -135,13 +135,15 @@ public class NewsWearServiceProviderTest {
     }
 
     @Test
-    public void noNewsWithoutSettingsOrFeed() throws Exception {
+    public void settingsWithoutRowAndNewsDespiteAFailedCategory() throws Exception {
         watchSends("news");
         assertSettingsStarted();
         String missing = new File(folder.getRoot(), "missing.rss").toURI().toString();
-        NewsWearServiceProvider.mydb.insert("[]", new JSONArray().put(rss("world.rss", "World")).put(missing).toString(), "[\"world.png\",\"gone.png\"]", 5);
+        NewsWearServiceProvider.mydb.insert("[]", new JSONArray().put(missing).put(rss("world.rss", "World")).toString(), "[\"gone.png\",\"world.png\"]", 5);
         watchSends("news");
-        awaitWatch(3);
-        assertTrue(watch.received.isEmpty());
+        awaitWatch(10);
+        JSONArray news = new JSONArray(new String(watch.received.get(0).getValue()));
+        assertEquals(1, news.length());
+        assertEquals("world.png", news.getJSONObject(0).getJSONObject("feed").getString("image"));
     }
 }
