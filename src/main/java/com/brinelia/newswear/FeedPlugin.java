@@ -51,8 +51,7 @@ public class FeedPlugin extends CordovaPlugin {
 					// Keys are time & 255, so 0 is a connection like any other.
 					if (connectionId!=null) {
 						NewsWearServiceProvider.NewsWearServiceProviderConnection uHandler = NewsWearServiceProvider.connectionMap
-								.get(Integer.parseInt(String
-										.valueOf(connectionId)));
+								.get(connectionId);
 						try {
 							uHandler.send(NewsWearServiceProvider.SAP_SERVICE_CHANNEL_ID,
 									feeds.toString(4).getBytes());

@@ -122,8 +122,7 @@ public class NewsWearServiceProvider extends SAAgent {
 
 			if (connectionId!=null) {
 				NewsWearServiceProviderConnection uHandler = NewsWearServiceProvider.connectionMap
-						.get(Integer.parseInt(String
-								.valueOf(connectionId)));
+						.get(connectionId);
 				try {
 					uHandler.send(NewsWearServiceProvider.SAP_SERVICE_CHANNEL_ID,
 							 feeds.toString(4).getBytes());
