@@ -62,8 +62,8 @@ public class NewsWearServiceProvider extends SAAgent {
 	}
 
 	@Override
-	protected void onFindPeerAgentResponse(SAPeerAgent arg0, int arg1) {
-		Log.d(TAG, "onFindPeerAgentResponse  arg1 =" + arg1);
+	protected void onFindPeerAgentResponse(SAPeerAgent peerAgent, int result) {
+		Log.d(TAG, "onFindPeerAgentResponse  result =" + result);
 	}
 
 	public void startSettingsActivity()
@@ -136,7 +136,7 @@ public class NewsWearServiceProvider extends SAAgent {
 	}
 	
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return mIBinder;
 	}
 
