@@ -77,14 +77,12 @@ public class DBHelper extends SQLiteOpenHelper {
 	 */
 	public Cursor getData(int id){
 		SQLiteDatabase db = this.getReadableDatabase();
-		Cursor res =  db.rawQuery( "select * from Feeds", null );
-		return res;
+		return db.rawQuery( "select * from Feeds", null );
 	}
 
 	public int numberOfRows(){
 		SQLiteDatabase db = this.getReadableDatabase();
-		int numRows = (int) DatabaseUtils.queryNumEntries(db, FEEDS_TABLE_NAME);
-		return numRows;
+		return (int) DatabaseUtils.queryNumEntries(db, FEEDS_TABLE_NAME);
 	}
 
 	/**
